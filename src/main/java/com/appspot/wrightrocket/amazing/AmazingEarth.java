@@ -83,6 +83,11 @@ public class AmazingEarth extends Activity {
 	    
 	    Bitmap  bitmap = null;
 	    bitmap = BitmapFactory.decodeStream(is);
+	    try {
+	        if( is != null ) is.close();
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
 	    
 		image.setImageBitmap( bitmap );
 		

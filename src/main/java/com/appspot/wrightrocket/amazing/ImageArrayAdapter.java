@@ -54,6 +54,11 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
 	      
 	      Bitmap  bitmap = null;
 	      bitmap = BitmapFactory.decodeStream(is);
+	      try {
+	          if( is != null ) is.close();
+	      } catch (IOException e) {
+	          e.printStackTrace();
+	      }
 	      
 		  imgIcon.setImageBitmap( bitmap );
 		  

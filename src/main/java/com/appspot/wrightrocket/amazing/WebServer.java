@@ -153,6 +153,7 @@ public class WebServer extends Thread {
 			  catch (Exception ex){
 				  ex.printStackTrace();
 			  }
+			  return;
 		  }
 		
 		  //Happy day scenario
@@ -169,7 +170,14 @@ public class WebServer extends Thread {
 		
 			  //Construct and transfer an HTTP header
 
-			  output_stream.writeBytes(construct_http_header(200,5));
+			  int file_type = 0;
+			  if( jpg || jpeg ) file_type = 1;
+			  if( gif ) file_type = 2;
+			  if( zip ) file_type = 3;
+			  if( ico ) file_type = 4;
+			  if( kml ) file_type = 5;
+			  if( kmz ) file_type = 6;
+			  output_stream.writeBytes(construct_http_header(200,file_type));
 		
 		
 			  //write the requested file to the output stream
@@ -184,13 +192,17 @@ public class WebServer extends Thread {
 				  }
 				  output_stream.close();
 				  requestedfile.close();
-			  } catch (Exception e){  }
+			  } catch (Exception e){
+				  e.printStackTrace();
+				  try{ output_stream.close(); } catch (Exception ex){ }
+				  try{ requestedfile.close(); } catch (Exception ex){ }
+			  }
 					 
 	 }
 	
 	
 	/**
-	 * Builds the status line, Connection and Server fields, a Content-Type for file_type 1 to 5,
+	 * Builds the status line, Connection and Server fields, a Content-Type for file_type 1 to 6,
 	 * text/html for other nonzero types and none for 0; a return code not listed leaves "HTTP/1.0
 	 * " with no status text.
 	 */
@@ -245,6 +257,11 @@ public class WebServer extends Thread {
 		  		//kml
 		  		case 5:
 		  			s = s + "Content-Type: application/vnd.google-earth.kml+xml\r\n";
+		  			break;
+
+		  		//kmz
+		  		case 6:
+		  			s = s + "Content-Type: application/vnd.google-earth.kmz\r\n";
 		  			break;
 		  		default:
 		  			s = s + "Content-Type: text/html\r\n";

@@ -46,7 +46,7 @@ public class WebServerTest {
 	public void servesKmzAssetsByMethod() throws Exception {
 		new WebServer(PORT, RuntimeEnvironment.getApplication()).start();
 		String header = "HTTP/1.0 200 OK\r\nConnection: close\r\nServer: KML to Earth v0\r\n"
-				+ "Content-Type: application/vnd.google-earth.kml+xml\r\n\r\n";
+				+ "Content-Type: application/vnd.google-earth.kmz\r\n\r\n";
 		byte[] kmz = Files.readAllBytes(Paths.get("src/main/assets/kmz/alps.kmz"));
 
 		byte[] get = request("GET /alps.kmz");
