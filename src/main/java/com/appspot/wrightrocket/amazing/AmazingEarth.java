@@ -81,8 +81,7 @@ public class AmazingEarth extends Activity {
 	        e.printStackTrace();
 	    }
 	    
-	    Bitmap  bitmap = null;
-	    bitmap = BitmapFactory.decodeStream(is);
+	    Bitmap bitmap = BitmapFactory.decodeStream(is);
 	    try {
 	        if( is != null ) is.close();
 	    } catch (IOException e) {

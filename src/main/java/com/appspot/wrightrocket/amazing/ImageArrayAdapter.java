@@ -52,8 +52,7 @@ public class ImageArrayAdapter extends ArrayAdapter<String> {
 	          e.printStackTrace();
 	      }
 	      
-	      Bitmap  bitmap = null;
-	      bitmap = BitmapFactory.decodeStream(is);
+	      Bitmap bitmap = BitmapFactory.decodeStream(is);
 	      try {
 	          if( is != null ) is.close();
 	      } catch (IOException e) {
