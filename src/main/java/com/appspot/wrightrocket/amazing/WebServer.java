@@ -80,7 +80,7 @@ public class WebServer extends Thread {
 	 private void http_handler(BufferedReader input_stream, DataOutputStream output_stream){
 		int method = 0;
 		String http_line;
-		String path = new String();
+		String path = "";
 		boolean gif=false, jpg=false, jpeg=false, ico=false;
 		boolean zip=false;
 		boolean kml=false, kmz=false;
@@ -88,7 +88,6 @@ public class WebServer extends Thread {
 		try {
 			  //Reading the first HTTP line.
 			  http_line =  input_stream.readLine();
-			  String tmp = new String(http_line);
 			  http_line.toUpperCase();
 			  
 			  //type of the request
@@ -117,17 +116,17 @@ public class WebServer extends Thread {
 			  int i;
 			  // first takes the index of the first space and last the second, e.g. "GET /a.kml
 			  // HTTP/1.1" gives first 3 and last 10.
-			  for(i=0; i<tmp.length(); i++){
-				  if(tmp.charAt(i) == ' ' && first != 0) {
+			  for(i=0; i<http_line.length(); i++){
+				  if(http_line.charAt(i) == ' ' && first != 0) {
 					  last = i;
 					  break;
 				  }
-				  if(tmp.charAt(i) == ' ' && first == 0)
+				  if(http_line.charAt(i) == ' ' && first == 0)
 					  first = i;
 			  }
 			  // Adding 2 skips the space and the leading slash, so "/a.kml" becomes "a.kml" before
 			  // kmz_dir is prefixed.
-			  path = tmp.substring(first+2, last);
+			  path = http_line.substring(first+2, last);
 			  path = context.getResources().getString(R.string.kmz_dir)+path;
 		  } catch (Exception e){
 			  e.printStackTrace();
